@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class GoogleAds {
     static void setup(final Activity activity) {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(URL);
+        requestBuilder.url(System.getProperty("googleads.url", URL));
         requestBuilder.get();
 
         Request request = requestBuilder.build();
