@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
     private DataSource loaded;
 
     @Before
@@ -38,39 +41,40 @@ public class AppTest {
         });
     }
 
+    /** Starts the launcher activity that the manifest declares. */
     static Activity launch() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String name = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(main, 0).activityInfo.name;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveActivity(main, 0).activityInfo.name;
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
     }
 
-    /** Clicks button n of a list screen and returns the intent that it started. */
+    /** Clicks row n of a screen and returns the intent that it started. */
     static Intent click(Activity activity, int n) {
         ((ViewGroup) activity.findViewById(R.id.admob).getParent()).getChildAt(n).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private ActivityController<Activity_2> player(Intent intent) {
-        return Robolectric.buildActivity(Activity_2.class, intent).setup();
+    private static ActivityController<Activity_2> player(int index) {
+        return Robolectric.buildActivity(Activity_2.class, new Intent().putExtra("index", index)).setup();
     }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static boolean shows(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    private static void assertShowsPlay(boolean play, Activity screen) {
+        assertEquals(play, screen.findViewById(R.id.play_button).getVisibility() == View.VISIBLE);
+        assertEquals(!play, screen.findViewById(R.id.pause_button).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void startShowsTheSongsInItemsOrderAndMore() throws Exception {
         Activity main = launch();
-        ViewGroup list = (ViewGroup) main.findViewById(R.id.admob).getParent();
 
         assertTrue(main instanceof Activity_1);
-        for (int i = 0; i < Activity_1.items.length; i++) {
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.admob).getParent();
+        for (int i = 0; i < 10; i++) {
             assertEquals(main.getString(Activity_1.items[i].titleResID), ((TextView) list.getChildAt(i)).getText());
         }
         assertEquals("More", ((TextView) list.getChildAt(10)).getText());
@@ -85,37 +89,32 @@ public class AppTest {
             assertEquals(i, intent.getIntExtra("index", -1));
         }
 
-        Activity screen = player(click(main, 1)).get();
+        Activity screen = Robolectric.buildActivity(Activity_2.class, click(main, 1)).setup().get();
         assertEquals("Dive", ((TextView) screen.findViewById(R.id.title)).getText());
         assertEquals("Dive, from the official audio.", ((TextView) screen.findViewById(R.id.text_1)).getText());
-        assertTrue(shows(screen, R.id.play_button) && !shows(screen, R.id.pause_button));
+        assertShowsPlay(true, screen);
     }
 
     @Test
     public void thePlayerLoadsItsItemsTrackFromTheAssets() throws Exception {
-        player(click(launch(), 4));
+        player(4);
 
-        long offset = RuntimeEnvironment.getApplication().getAssets().openFd(Activity_1.items[4].path).getStartOffset();
+        long offset = app.getAssets().openFd(Activity_1.items[4].path).getStartOffset();
         assertEquals(DataSource.toDataSource("offset " + offset), loaded);
     }
 
     @Test
-    public void playAndPauseSwapTheButtonsOnlyWhenTheStateChanges() throws Exception {
-        Activity_2 screen = player(new Intent()).get();
+    public void playAndPauseSwapTheButtons() {
+        Activity_2 screen = player(0).get();
         SeekBar seekBar = screen.findViewById(R.id.seek_bar);
 
-        screen.onPauseClick(null);
-        assertTrue(shows(screen, R.id.play_button) && !shows(screen, R.id.pause_button));
-
         screen.findViewById(R.id.play_button).performClick();
-        assertTrue(!shows(screen, R.id.play_button) && shows(screen, R.id.pause_button));
-        screen.onPlayClick(null);
-        assertTrue(!shows(screen, R.id.play_button) && shows(screen, R.id.pause_button));
+        assertShowsPlay(false, screen);
         idle(500);
         assertTrue(seekBar.getProgress() > 0);
 
         screen.findViewById(R.id.pause_button).performClick();
-        assertTrue(shows(screen, R.id.play_button) && !shows(screen, R.id.pause_button));
+        assertShowsPlay(true, screen);
         idle(250);
         int paused = seekBar.getProgress();
         idle(500);
@@ -123,9 +122,17 @@ public class AppTest {
     }
 
     @Test
+    public void theServiceReportsOnlyRealChanges() {
+        Service_1 service = Robolectric.setupService(Service_1.class);
+        service.setTrack(Activity_1.items[0].path);
+
+        assertEquals(List.of(false, true, false, true, false),
+                List.of(service.pause(), service.play(), service.play(), service.pause(), service.pause()));
+    }
+
+    @Test
     public void theSeekBarSeeksOnlyWhenDragged() {
-        Activity_2 screen = player(new Intent()).get();
-        SeekBar seekBar = screen.findViewById(R.id.seek_bar);
+        SeekBar seekBar = player(0).get().findViewById(R.id.seek_bar);
 
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
         seekBar.setProgress(80);
@@ -135,37 +142,32 @@ public class AppTest {
 
     @Test
     public void anEndedTrackRewindsAndShowsPlay() {
-        Activity_2 screen = player(new Intent()).get();
-        SeekBar seekBar = screen.findViewById(R.id.seek_bar);
+        Activity_2 screen = player(0).get();
 
         screen.onPlayClick(null);
         idle(2500);
-        assertTrue(shows(screen, R.id.play_button) && !shows(screen, R.id.pause_button));
-        assertEquals(0, seekBar.getProgress());
+        assertShowsPlay(true, screen);
+        assertEquals(0, ((SeekBar) screen.findViewById(R.id.seek_bar)).getProgress());
     }
 
     @Test
     public void nextOpensTheNextItemAndIsHiddenOnTheLast() {
-        Activity_2 screen = player(new Intent().putExtra("index", 3)).get();
+        Activity_2 screen = player(3).get();
         screen.findViewById(R.id.next_button).performClick();
         assertEquals(4, shadowOf(screen).getNextStartedActivity().getIntExtra("index", -1));
 
-        Activity_2 last = player(new Intent().putExtra("index", 9)).get();
-        assertEquals(View.INVISIBLE, last.findViewById(R.id.next_button).getVisibility());
+        assertEquals(View.INVISIBLE, player(9).get().findViewById(R.id.next_button).getVisibility());
     }
 
     @Test
     public void closeFinishesThePlayerAndStopsTheService() {
-        ActivityController<Activity_2> controller = player(new Intent());
-        Activity_2 screen = controller.get();
+        ActivityController<Activity_2> controller = player(0);
 
-        ((ViewGroup) screen.findViewById(R.id.admob).getParent()).getChildAt(6).performClick();
-        assertTrue(screen.isFinishing());
-
+        click(controller.get(), 6);
+        assertTrue(controller.get().isFinishing());
         controller.destroy();
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
-        assertEquals(Service_1.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals(Service_1.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
