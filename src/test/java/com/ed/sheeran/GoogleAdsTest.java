@@ -59,7 +59,7 @@ public class GoogleAdsTest {
         System.setProperty("googleads.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/apps.php?id=1");
     }
 
-    private static void until(BooleanSupplier done) throws Exception {
+    static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

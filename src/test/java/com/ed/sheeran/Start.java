@@ -1,9 +1,6 @@
 package com.ed.sheeran;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +17,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         Activity main = AppTest.launch();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ViewGroup admob = main.findViewById(R.id.admob);
+        GoogleAdsTest.until(() -> admob.getChildCount() > 0);
 
         System.out.println(main.getClass().getSimpleName() + ": " + main.getTitle());
-        ViewGroup admob = main.findViewById(R.id.admob);
         ViewGroup list = (ViewGroup) admob.getParent();
         for (int i = 0; i < list.getChildCount() - 1; i++) {
             System.out.println("[" + ((TextView) list.getChildAt(i)).getText() + "]");
