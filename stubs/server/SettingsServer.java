@@ -1,6 +1,6 @@
 // Stand-in for the ad settings server (GoogleAds.URL), which can't be had here. It answers
 // GET /api/apps.php?id=ID with app ID's entries in apps.properties as JSON, and 404 for an
-// unknown id, on loopback only. Run: java stubs/server/SettingsServer.java [port] [data file]
+// unknown id, on loopback only. Run: java stubs/server/SettingsServer.java [port]
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileReader;
@@ -14,7 +14,7 @@ import java.util.Properties;
 public class SettingsServer {
     public static void main(String[] args) throws IOException {
         Properties apps = new Properties();
-        try (Reader in = new FileReader(args.length > 1 ? args[1] : "stubs/server/apps.properties")) {
+        try (Reader in = new FileReader("stubs/server/apps.properties")) {
             apps.load(in);
         }
 

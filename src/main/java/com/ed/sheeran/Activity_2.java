@@ -51,7 +51,7 @@ public class Activity_2 extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The 250 ms refresh calls setProgress, which also fires this callback. Only user
                 // drags should seek, or the refresh would seek back to the current position.
-                if (fromUser) {
+                if (fromUser && service1 != null) {
                     service1.seek(progress);
                 }
             }
@@ -95,11 +95,26 @@ public class Activity_2 extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
+
         unbindService(connection);
 
         stopService(musicIntent);
 
         service1 = null;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // A screen opened by Next loaded its own track into the shared service.
+        int index = getIntent().getIntExtra("index", 0);
+        if (service1 != null && !Activity_1.items[index].path.equals(service1.getTrack())) {
+            connection.onServiceConnected(null, service1.onBind(musicIntent));
+            pauseButton.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
+        }
     }
 
     public void onPlayClick(View v) {

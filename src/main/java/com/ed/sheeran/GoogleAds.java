@@ -65,6 +65,7 @@ public class GoogleAds {
                         e.printStackTrace();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -83,7 +84,7 @@ public class GoogleAds {
         // The ad is recreated only when the id changes, so calling setup from each activity keeps
         // one interstitial and its loaded ad.
         if (iAd.enabled && (interstitialAd == null || !interstitialAd.getAdUnitId().equals(iAd.id))) {
-            interstitialAd = new InterstitialAd(context);
+            interstitialAd = new InterstitialAd(context.getApplicationContext());
             interstitialAd.setAdUnitId(iAd.id);
             interstitialAd.setAdListener(new AdListener() {
                 @Override

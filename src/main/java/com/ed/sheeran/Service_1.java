@@ -10,8 +10,7 @@ import android.os.IBinder;
 import java.io.IOException;
 
 /**
- * Plays one track from the app's assets. Progress values use the seek bar's 0..100 scale of the
- * track's length.
+ * Plays one track from the app's assets. Progress uses the seek bar's 0..100 scale.
  */
 public class Service_1 extends Service {
     public class MusicBinder extends Binder {
@@ -38,6 +37,7 @@ public class Service_1 extends Service {
     public void setTrack(String path) {
         player.reset();
         playing = false;
+        track = path;
 
         try (AssetFileDescriptor fd = getAssets().openFd(path)) {
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -45,6 +45,10 @@ public class Service_1 extends Service {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot load track " + path, e);
         }
+    }
+
+    public String getTrack() {
+        return track;
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
@@ -94,4 +98,6 @@ public class Service_1 extends Service {
     private final MediaPlayer player = new MediaPlayer();
 
     private boolean playing;
+
+    private String track;
 }

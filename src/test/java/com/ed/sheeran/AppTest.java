@@ -41,7 +41,6 @@ public class AppTest {
         });
     }
 
-    /** Starts the launcher activity that the manifest declares. */
     static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -57,6 +56,11 @@ public class AppTest {
 
     private static ActivityController<Activity_2> player(int index) {
         return Robolectric.buildActivity(Activity_2.class, new Intent().putExtra("index", index)).setup();
+    }
+
+    private void assertLoaded(int index) throws Exception {
+        long offset = app.getAssets().openFd(Activity_1.items[index].path).getStartOffset();
+        assertEquals(DataSource.toDataSource("offset " + offset), loaded);
     }
 
     private static void idle(long millis) {
@@ -98,9 +102,7 @@ public class AppTest {
     @Test
     public void thePlayerLoadsItsItemsTrackFromTheAssets() throws Exception {
         player(4);
-
-        long offset = app.getAssets().openFd(Activity_1.items[4].path).getStartOffset();
-        assertEquals(DataSource.toDataSource("offset " + offset), loaded);
+        assertLoaded(4);
     }
 
     @Test
@@ -151,10 +153,15 @@ public class AppTest {
     }
 
     @Test
-    public void nextOpensTheNextItemAndIsHiddenOnTheLast() {
-        Activity_2 screen = player(3).get();
-        screen.findViewById(R.id.next_button).performClick();
-        assertEquals(4, shadowOf(screen).getNextStartedActivity().getIntExtra("index", -1));
+    public void nextOpensTheNextItemAndBackReloadsThisOne() throws Exception {
+        ActivityController<Activity_2> controller = player(3);
+        controller.get().findViewById(R.id.next_button).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(4, next.getIntExtra("index", -1));
+
+        Robolectric.buildActivity(Activity_2.class, next).setup().destroy();
+        controller.stop().restart();
+        assertLoaded(3);
 
         assertEquals(View.INVISIBLE, player(9).get().findViewById(R.id.next_button).getVisibility());
     }
@@ -166,6 +173,8 @@ public class AppTest {
         click(controller.get(), 6);
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+        idle(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         assertEquals(Service_1.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

@@ -1,5 +1,4 @@
-// Stand-in for the ads SDK's interstitial (no SDK is served here): loading makes it loaded; showing
-// only logs, unloads it and tells the listener that it closed. No network.
+// Stand-in for the ads SDK's interstitial (no SDK is served here): show() only logs and closes.
 package com.google.android.gms.ads;
 
 import android.content.Context;
