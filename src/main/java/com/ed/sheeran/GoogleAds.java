@@ -110,7 +110,7 @@ public class GoogleAds {
     }
 
     static void showBanner(Activity activity, int parentViewId) {
-        ViewGroup parent = (ViewGroup) activity.findViewById(parentViewId);
+        ViewGroup parent = activity.findViewById(parentViewId);
         // Clearing first stops repeated setup from stacking banners. When banners are disabled,
         // the container is left empty.
         parent.removeAllViews();
