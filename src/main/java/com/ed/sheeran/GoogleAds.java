@@ -27,16 +27,12 @@ import org.json.JSONObject;
  */
 public class GoogleAds {
     static void setup(final Activity activity) {
-        Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(System.getProperty("googleads.url", URL));
-        requestBuilder.get();
+        Request request = new Request.Builder()
+                .url(System.getProperty("googleads.url", URL))
+                .get()
+                .build();
 
-        Request request = requestBuilder.build();
-
-        OkHttpClient client = new OkHttpClient();
-
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure, ads stay off because Setting defaults to an empty id and false.
@@ -56,9 +52,9 @@ public class GoogleAds {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                GoogleAds.setupSetting(object);
-                                GoogleAds.setupInterstitial(activity);
-                                GoogleAds.showBanner(activity, R.id.admob);
+                                setupSetting(object);
+                                setupInterstitial(activity);
+                                showBanner(activity, R.id.admob);
                             }
                         });
                     } catch (JSONException e) {
@@ -116,12 +112,10 @@ public class GoogleAds {
         parent.removeAllViews();
 
         if (bAd.enabled) {
-            AdRequest.Builder builder = new AdRequest.Builder();
-
             AdView view = new AdView(activity);
             view.setAdUnitId(bAd.id);
             view.setAdSize(AdSize.SMART_BANNER);
-            view.loadAd(builder.build());
+            view.loadAd(new AdRequest.Builder().build());
 
             parent.addView(view);
         }
@@ -141,6 +135,6 @@ public class GoogleAds {
 
     private static InterstitialAd interstitialAd;
 
-    private static GoogleAds.Setting bAd = new GoogleAds.Setting();
-    private static GoogleAds.Setting iAd = new GoogleAds.Setting();
+    private static Setting bAd = new Setting();
+    private static Setting iAd = new Setting();
 }
