@@ -67,21 +67,21 @@ public class GoogleAds {
     }
 
     static void setupSetting(JSONObject object) {
-        bAd.id = object.optString("banner_ads_id", "");
-        iAd.id = object.optString("interstitial_ads_id", "");
+        banner.id = object.optString("banner_ads_id", "");
+        interstitial.id = object.optString("interstitial_ads_id", "");
 
         // An ad type is on only with a nonempty id and an explicit true flag. A missing key leaves
         // it off.
-        bAd.enabled = !bAd.id.isEmpty() && object.optBoolean("banner_ads_enabled", false);
-        iAd.enabled = !iAd.id.isEmpty() && object.optBoolean("interstitial_ads_enabled", false);
+        banner.enabled = !banner.id.isEmpty() && object.optBoolean("banner_ads_enabled", false);
+        interstitial.enabled = !interstitial.id.isEmpty() && object.optBoolean("interstitial_ads_enabled", false);
     }
 
     static void setupInterstitial(Context context) {
         // The ad is recreated only when the id changes, so calling setup from each activity keeps
         // one interstitial and its loaded ad.
-        if (iAd.enabled && (interstitialAd == null || !interstitialAd.getAdUnitId().equals(iAd.id))) {
+        if (interstitial.enabled && (interstitialAd == null || !interstitialAd.getAdUnitId().equals(interstitial.id))) {
             interstitialAd = new InterstitialAd(context.getApplicationContext());
-            interstitialAd.setAdUnitId(iAd.id);
+            interstitialAd.setAdUnitId(interstitial.id);
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -98,7 +98,7 @@ public class GoogleAds {
     static void showInterstitial() {
         // Because of the pre-increment, the first call makes current 1 and is skipped, and the
         // second makes it 2 and shows. If no ad is loaded, that turn is lost rather than deferred.
-        if (iAd.enabled && ++current % 2 == 0) {
+        if (interstitial.enabled && ++current % 2 == 0) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
@@ -111,9 +111,9 @@ public class GoogleAds {
         // the container is left empty.
         parent.removeAllViews();
 
-        if (bAd.enabled) {
+        if (banner.enabled) {
             AdView view = new AdView(activity);
-            view.setAdUnitId(bAd.id);
+            view.setAdUnitId(banner.id);
             view.setAdSize(AdSize.SMART_BANNER);
             view.loadAd(new AdRequest.Builder().build());
 
@@ -135,6 +135,6 @@ public class GoogleAds {
 
     private static InterstitialAd interstitialAd;
 
-    private static Setting bAd = new Setting();
-    private static Setting iAd = new Setting();
+    private static Setting banner = new Setting();
+    private static Setting interstitial = new Setting();
 }
